@@ -1,0 +1,133 @@
+package de.lantario.tigervpn.shuhang;
+
+import android.os.Handler;
+import android.os.Message;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.json.JSONObject;
+
+public abstract class BaseVpnActivity extends AppCompatActivity {
+    public Handler handler = new VpnActivityHandler(this);
+
+    protected abstract void checkUpdate();
+
+    protected void fetchUserInfo() {
+        String userId = Utils.getUserId(this);
+        new Thread(new UserInfoTask(this, userId)).start();
+    }
+
+    protected abstract void goToMain();
+
+    protected abstract void onAdClosed();
+
+    protected abstract void onAdLoaded();
+
+    protected abstract void onConnectClicked();
+
+    protected abstract void onConnected();
+
+    protected void onConnectFailed() {}
+
+    protected abstract void onConnecting();
+
+    protected void onConnectTimeout() {}
+
+    protected abstract void onDataReady();
+
+    protected abstract void onDisconnectClicked();
+
+    protected abstract void onDisconnected();
+
+    protected void onError(String message) {}
+
+    protected abstract void onFeatureClicked();
+
+    protected void onHandlerMessage(Message message) {}
+
+    protected abstract void onHideLoading();
+
+    protected abstract void onInitViews();
+
+    protected void onMessage(String str) {}
+
+    protected abstract void onNetworkLost();
+
+    protected abstract void onPermissionGranted();
+
+    protected void onPhoneSubmitFailed() {}
+
+    protected void onPhoneSubmitted() {}
+
+    protected void onProgress(int i) {}
+
+    protected abstract void onReconnect();
+
+    protected void onRestoreState() {}
+
+    protected void onSaveState() {}
+
+    protected void onSelectServer() {}
+
+    protected void onServerChanged() {}
+
+    protected void onServerListLoaded() {}
+
+    protected void onServerPicked() {}
+
+    protected abstract void onServerSelected(int position);
+
+    protected void onServiceLost() {}
+
+    protected void onServiceReady() {}
+
+    protected void onSetupViews() {}
+
+    protected void onShowDisconnect() {}
+
+    protected void onShowLoading() {}
+
+    protected void onShowNotice() {}
+
+    protected void onShowPhoneInput() {}
+
+    protected void onShowReport() {}
+
+    protected void onSplashEnd() {}
+
+    protected abstract void onStatusChanged(int i);
+
+    protected void onTrafficUpdated() {}
+
+    protected void onUpgradeRequired() {}
+
+    protected void onUserCreateFailed() {}
+
+    protected void onUserCreated() {}
+
+    protected void onVpnPrepared() {}
+
+    protected void onVpnStopped() {}
+
+    protected void reloadUserInfo() {
+        fetchUserInfo();
+    }
+
+    protected void startCreateUser() {
+        new Thread(new CreateUserRunner(this)).start();
+    }
+
+    final void createUser() {
+        try {
+            String s = HttpClient.get("http://203.0.113.10/v5/create-user?app_version=" + Utils.getVersionCode(this));
+            if (s.length() > 0 && new JSONObject(s).getInt("error_code") == 0) {
+                Utils.saveUserData(s, this);
+                handler.sendEmptyMessage(4);
+            } else {
+                handler.sendEmptyMessage(5);
+            }
+        } catch (Exception e) {
+            handler.sendEmptyMessage(5);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package de.lantario.tigervpn.shuhang;
+
+import android.view.View;
+
+class DisconnectCancelClickListener implements View.OnClickListener {
+
+    final per.goweii.anylayer.s popup;
+
+    DisconnectCancelClickListener(DisconnectPopupListener parent, per.goweii.anylayer.s directoryPopup) {
+        this.popup = directoryPopup;
+    }
+
+    public void onClick(View v) {
+        popup.i(true);
+    }
+    
+}

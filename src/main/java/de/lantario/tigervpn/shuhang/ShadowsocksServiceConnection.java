@@ -1,0 +1,139 @@
+package de.lantario.tigervpn.shuhang;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.github.shadowsocks.bg.c0;
+import com.github.shadowsocks.q.c_2;
+import com.github.shadowsocks.q.j_2;
+
+import g.a0.c.m;
+import kotlinx.coroutines.l2;
+import kotlinx.coroutines.p1;
+
+public final class ShadowsocksServiceConnection implements ServiceConnection, IBinder.DeathRecipient {
+
+    public static final ServiceClassResolver serviceClassResolver = new ServiceClassResolver(null);
+    private ServiceCallback callback;
+    private final ServiceStatsCallback callbackStub = new ServiceStatsCallback(this);
+    private boolean linkToDeath;
+    private boolean bound;
+    private boolean started;
+    private c_2 service;
+    private long speedLimit;
+
+    public ShadowsocksServiceConnection(boolean linkToDeath) {
+        this.linkToDeath = linkToDeath;
+    }
+
+    public interface ServiceCallback {
+        void onDisconnected();
+
+        void onServiceReady(c_2 service);
+
+        void onStateChanged(c0 state, String profileName, String message);
+
+        void onTrafficStats(long id, j_2 stats);
+
+        void onConnectionLost();
+
+        void onSpeedLimit(long id);
+    }
+
+    private final void unregisterCallback() {
+        c_2 service = this.service;
+        if (service != null && this.bound) {
+            try {
+                service.K1(this.callbackStub);
+            } catch (RemoteException remoteException) {
+            }
+        }
+        this.bound = false;
+    }
+
+    public final void connect(Context context, ServiceCallback callback) {
+        m.e(context, "context");
+        m.e(callback, "callback");
+        if (!this.started) {
+            this.started = true;
+            if (this.callback == null) {
+                this.callback = callback;
+                Intent intent = new Intent(context, serviceClassResolver.getVpnServiceClass()).setAction("com.github.shadowsocks.SERVICE");
+                m.d(intent, "Intent(context, serviceC…setAction(Action.SERVICE)");
+                context.startService(intent);
+                context.bindService(intent, this, 1);
+                return;
+            }
+            throw new IllegalStateException("Check failed.".toString());
+        }
+    }
+
+    public void binderDied() {
+        this.service = null;
+        this.bound = false;
+        ServiceCallback serviceCallback = this.callback;
+        if (serviceCallback != null) {
+            // Notify the callback on the main dispatcher
+            kotlinx.coroutines.i_2.d(l2.a, p1.c().q(), null, new BinderDiedAction(serviceCallback, null), 2, null);
+        }
+    }
+
+    public final void setSpeedLimit(long speedLimit){
+        try {
+            if(speedLimit>0){
+                c_2 service = this.service;
+                if (service != null) {
+                    service.Q1(callbackStub,speedLimit);
+                }
+            }else{
+                c_2 service = this.service;
+                if (service != null) {
+                    service.W8(callbackStub);
+                }
+            }
+        } catch (RemoteException e) {
+        }
+        this.speedLimit = speedLimit;
+    }
+
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        m.e(binder, "binder");
+        c_2 asInterface = com.github.shadowsocks.q.b.C9(binder);
+        m.c(asInterface);
+        this.service = asInterface;
+        try {
+            if (this.linkToDeath) {
+                binder.linkToDeath(this, 0);
+            }
+            if (this.bound) {
+                throw new IllegalStateException("Check failed.".toString());
+            }
+            asInterface.e8(this.callbackStub);
+            this.bound = true;
+            if(speedLimit>0){
+                service.Q1(callbackStub,speedLimit);
+            }
+        } catch (RemoteException e) {
+        }
+        ServiceCallback serviceCallback = this.callback;
+        m.c(serviceCallback);
+        serviceCallback.onServiceReady(asInterface);
+    }
+
+    public void onServiceDisconnected(ComponentName name) {
+        unregisterCallback();
+        ServiceCallback serviceCallback = this.callback;
+        if (serviceCallback != null) {
+            serviceCallback.onDisconnected();
+        }
+        this.service = null;
+    }
+
+    public static final ServiceCallback getCallback(ShadowsocksServiceConnection connection) {
+        return connection.callback;
+    }
+}
