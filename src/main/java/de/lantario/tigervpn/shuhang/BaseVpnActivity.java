@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public abstract class BaseVpnActivity extends AppCompatActivity {
     public Handler handler = new VpnActivityHandler(this);
 
-    protected abstract void checkUpdate();
+    protected void checkUpdate() {}
 
     protected void fetchUserInfo() {
         String userId = Utils.getUserId(this);
@@ -19,23 +19,23 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
 
     protected abstract void goToMain();
 
-    protected abstract void onAdClosed();
+    protected void onAdClosed() {}
 
-    protected abstract void onAdLoaded();
+    protected void onAdLoaded() {}
 
     protected abstract void onConnectClicked();
 
-    protected abstract void onConnected();
+    protected void onConnected() {}
 
     protected void onConnectFailed() {}
 
-    protected abstract void onConnecting();
+    protected void onConnecting() {}
 
     protected void onConnectTimeout() {}
 
-    protected abstract void onDataReady();
+    protected void onDataReady() {}
 
-    protected abstract void onDisconnectClicked();
+    protected void onDisconnectClicked() {}
 
     protected abstract void onDisconnected();
 
@@ -47,13 +47,13 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
 
     protected abstract void onHideLoading();
 
-    protected abstract void onInitViews();
+    protected void onInitViews() {}
 
     protected void onMessage(String str) {}
 
-    protected abstract void onNetworkLost();
+    protected void onNetworkLost() {}
 
-    protected abstract void onPermissionGranted();
+    protected void onPermissionGranted() {}
 
     protected void onPhoneSubmitFailed() {}
 
@@ -75,7 +75,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
 
     protected void onServerPicked() {}
 
-    protected abstract void onServerSelected(int position);
+    protected void onServerSelected(int position) {}
 
     protected void onServiceLost() {}
 
@@ -108,6 +108,30 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
     protected void onVpnPrepared() {}
 
     protected void onVpnStopped() {}
+
+    protected void handleMessageHook(Message msg) {}
+
+    protected void onNoticeShown() {}
+
+    protected void onShowPrompt() {}
+
+    protected void onEnterBackground() {}
+
+    protected void onConnectStateUpdated() {}
+
+    protected void onDisconnected2() {}
+
+    protected void onRefreshUi() {}
+
+    protected void onSpeedChanged(int seconds) {}
+
+    protected void onLoginSuccess() {}
+
+    protected void onUrlOpened(String result) {}
+
+    protected void onFeatureLoaded() {}
+
+    protected void onServersLoaded() {}
 
     protected void reloadUserInfo() {
         fetchUserInfo();

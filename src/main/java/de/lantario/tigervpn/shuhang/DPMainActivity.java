@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
 import org.json.JSONObject;
 
@@ -95,7 +96,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         Context context = this;
         SharedPreferences pref = context.getSharedPreferences(Utils.prefsName, 0);
         if(pref.getInt("need_phone", 0)==1&&!pref.getBoolean("has_send_phone", false)){
-            connectionHelper.showPhoneDialog();
+            connectionHelper.showInputPhone();
             return;
         }
         autoConnectInProgress = false;
@@ -142,7 +143,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     private void requestStop(final int i) {
-        connectionHelper.showStopDialog();
+        connectionHelper.showDisconnectPopup();
     }
 
     private void loadServers(boolean loading) {
@@ -155,9 +156,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         }
         String id = Utils.getUserId(this);
         if(id.length()==0) {//还没有添加客户id
-            requestUserId();
+            startCreateUser();
         } else {
-            requestServerList();
+            fetchUserInfo();
         }
     }
     private void scheduleStart() {
@@ -224,7 +225,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         builder.N(false);
         per.goweii.anylayer.s layer = builder.M(true);
 
-        layer.e(new per.goweii.anylayer.s.b() {
+        layer.e(new MainActivityListener(DPMainActivity.this) {
             @Override
             public void a(per.goweii.anylayer.s layer) {
                 RecyclerView listView = (RecyclerView)layer.l(R.id.sh_server_list_list);
@@ -643,7 +644,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
     @Override
     protected void onRefreshUi() {
-        connectionHelper.dismiss();
+        connectionHelper.dismissOpenLoading();
         if (sessionController != null) {
             sessionController.refreshUi();
         }
@@ -662,15 +663,15 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onTrafficUpdated() {
-        super.onTrafficUpdated();
-        connectionHelper.onTrafficUpdated();
+    protected void onPhoneSubmitted() {
+        super.onPhoneSubmitted();
+        connectionHelper.markPhoneSent();
     }
 
     @Override
-    protected void onAppBackground() {
-        super.onAppBackground();
-        connectionHelper.onAppBackground();
+    protected void onPhoneSubmitFailed() {
+        super.onPhoneSubmitFailed();
+        connectionHelper.showNetworkError();
     }
 
     @Override
@@ -808,7 +809,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void goToMain() {
-        connectionHelper.dismiss();
+        connectionHelper.dismissOpenLoading();
         if (sessionController != null) {
             sessionController.onGoToMain();
         }
@@ -834,7 +835,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         // before this call or they would describe the wrong server.
         stopProxy(false);
         if(sync) {
-            connectionHelper.showDisconnectReport(serverIp, seconds, uploadKb, downloadKb);
+            connectionHelper.showReport(serverIp, seconds, uploadKb, downloadKb);
         }
     }
 
@@ -1002,6 +1003,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         // Controllers must exist before bindViews, which assigns sessionController.addHourText.
         sessionController = new ConnectController(this);
         bindViews();
+        connectionHelper.showOpenLoading();
+        new Timer().schedule(new SplashStarter(this), 3000);
         loadServers(true);
         // Permission is already held, so the first automatic connect should take the resume path.
         if(VpnService.prepare(this)==null) {
@@ -1042,7 +1045,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         if (Utils.menuOpened) {
             Utils.menuOpened = false;
             if (sessionController != null && sessionController.isReady()) {
-                connectionHelper.showSessionPopup();
+                connectionHelper.showOpenLoading();
                 handler.sendEmptyMessageDelayed(25, 600);
             }
         }
@@ -1053,7 +1056,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             checkVpnPermission();
             appInForeground = true;
             if (sessionController != null && sessionController.isReady()) {
-                connectionHelper.showSessionPopup();
+                connectionHelper.showOpenLoading();
                 handler.sendEmptyMessageDelayed(25, 600);
             }
         }

@@ -44,7 +44,7 @@ public class ServerListAdapter extends e.b.a.c.a.k<ServerInfo, e.b.a.c.a.l> {
         } else if (ping > 5000) {
             pingImage.setImageResource(R.mipmap.mj_signal2);
         }
-        if (Utils.connectState != 2 || Utils.selectedServerIndex != helper.j()) {
+        if (Utils.connectState != 2 || Utils.selectedIndex != helper.j()) {
             checkImage.setImageResource(R.drawable.corner_bg_white1);
         } else {
             checkImage.setImageResource(R.mipmap.mj_check);

@@ -82,7 +82,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
         }
     }
 
-    public final void setSpeedLimit(long speedLimit){
+    public final void setTrafficInterval(long speedLimit){
         try {
             if(speedLimit>0){
                 c_2 service = this.service;

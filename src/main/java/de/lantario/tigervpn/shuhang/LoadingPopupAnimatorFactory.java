@@ -1,0 +1,8 @@
+package de.lantario.tigervpn.shuhang;
+
+class LoadingPopupAnimatorFactory extends DisconnectPopupAnimatorFactory {
+
+    LoadingPopupAnimatorFactory(PopupController controller) {
+        super(controller);
+    }
+}

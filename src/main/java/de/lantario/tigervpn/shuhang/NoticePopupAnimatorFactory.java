@@ -1,0 +1,8 @@
+package de.lantario.tigervpn.shuhang;
+
+class NoticePopupAnimatorFactory extends DisconnectPopupAnimatorFactory {
+
+    NoticePopupAnimatorFactory() {
+        super(null);
+    }
+}

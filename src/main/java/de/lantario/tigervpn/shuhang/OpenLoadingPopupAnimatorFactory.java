@@ -1,0 +1,8 @@
+package de.lantario.tigervpn.shuhang;
+
+class OpenLoadingPopupAnimatorFactory extends DisconnectPopupAnimatorFactory {
+
+    OpenLoadingPopupAnimatorFactory(PopupController controller) {
+        super(controller);
+    }
+}

@@ -1,0 +1,8 @@
+package de.lantario.tigervpn.shuhang;
+
+class OpenLoadingPopupBinder extends LoadingPopupBinder {
+
+    OpenLoadingPopupBinder(PopupController controller) {
+        super(controller);
+    }
+}

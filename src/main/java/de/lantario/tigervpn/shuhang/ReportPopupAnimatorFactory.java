@@ -1,0 +1,8 @@
+package de.lantario.tigervpn.shuhang;
+
+class ReportPopupAnimatorFactory extends DisconnectPopupAnimatorFactory {
+
+    ReportPopupAnimatorFactory(PopupController controller) {
+        super(controller);
+    }
+}
