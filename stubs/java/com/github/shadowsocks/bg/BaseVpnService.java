@@ -32,9 +32,9 @@ public abstract class BaseVpnService extends VpnService {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String serverJson = "";
     private int[] serverIds = new int[0];
-    private volatile int[] pings;
-    private volatile int fastest;
-    private volatile c0 state = c0.Stopped;
+    private int[] pings;
+    private int fastest;
+    private c0 state = c0.Stopped;
     private int serverIndex;
     private long connectedAt;
     private long sessionEnd;
@@ -51,7 +51,7 @@ public abstract class BaseVpnService extends VpnService {
                     serverIds[i] = servers.getJSONObject(i - 1).getInt("id");
                     hosts[i] = servers.getJSONObject(i - 1).getString("host");
                 }
-                new Thread(() -> pingAll(hosts)).start();
+                pingAll(hosts);
             } catch (Exception e) {
                 serverIds = new int[0];
             }
