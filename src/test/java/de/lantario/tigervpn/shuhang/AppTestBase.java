@@ -115,8 +115,11 @@ public abstract class AppTestBase {
         throw new AssertionError("condition not reached");
     }
 
+    /** Runs the main looper for ms of its clock, in steps so that animations see each frame. */
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long step = 0; step < ms; step += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - step)));
+        }
     }
 
     boolean recorded(String event) {
