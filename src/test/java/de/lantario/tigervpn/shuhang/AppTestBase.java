@@ -3,6 +3,7 @@ package de.lantario.tigervpn.shuhang;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.github.shadowsocks.bg.BaseVpnService;
+
+import de.lantario.tigervpn.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +88,18 @@ public abstract class AppTestBase {
         waitFor(() -> Utils.premiumServers.size() == 5 && service.onBind(new Intent(BaseVpnService.ACTION_SERVICE)) != null
                 && serviceReady());
         return activity;
+    }
+
+    /** Taps START, grants the VPN permission as the system's dialog would, and waits for the connected screen. */
+    void connectByStart() {
+        activity.findViewById(R.id.sh_main_layout_not_connected_start).performClick();
+        idle(100);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> Utils.connectState == 2);
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     boolean serviceReady() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import de.lantario.tigervpn.R;
 
@@ -73,9 +72,5 @@ public class ConnectTest extends AppTestBase {
         activity.findViewById(R.id.sh_main_layout_not_connected_start).performClick();
         waitFor(() -> Utils.connectState == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sh_main_layout_connected).getVisibility());
-    }
-
-    String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
