@@ -143,7 +143,9 @@ public abstract class BaseVpnService extends VpnService {
             Runnable task = new Runnable() {
                 public void run() {
                     try {
-                        callback.trafficUpdated(0, new j_2(0, 0, 0, 0));
+                        if (state == c0.Connected) {
+                            callback.trafficUpdated(0, new j_2(0, 0, 0, 0));
+                        }
                     } catch (RemoteException e) {
                         return;
                     }

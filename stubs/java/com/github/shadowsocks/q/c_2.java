@@ -50,7 +50,7 @@ public interface c_2 extends IInterface {
 
     void K1(d_2 callback) throws RemoteException;
 
-    /** Sends traffic to the callback every intervalMs. */
+    /** Sends traffic to the callback every intervalMs while connected. */
     void Q1(d_2 callback, long intervalMs) throws RemoteException;
 
     void W8(d_2 callback) throws RemoteException;
