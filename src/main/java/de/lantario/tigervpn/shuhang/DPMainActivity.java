@@ -1016,7 +1016,10 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         // Drops delayed posts, such as the 5 s reports, so none of them run after the activity is
         // gone.
         handler.removeCallbacksAndMessages(null);
-        sessionController.destroy();
+        // Null in a zh locale, where onCreate returns before making it.
+        if (sessionController != null) {
+            sessionController.destroy();
+        }
         super.onDestroy();
     }
 
