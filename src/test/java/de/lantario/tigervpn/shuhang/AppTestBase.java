@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.github.shadowsocks.bg.BaseVpnService;
 
 import de.lantario.tigervpn.R;
@@ -22,6 +20,7 @@ import de.lantario.tigervpn.R;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -85,8 +84,7 @@ public abstract class AppTestBase {
     /** Launches and waits for the server list and the service's pings. */
     DPMainActivity launchLoaded() {
         launch();
-        waitFor(() -> Utils.premiumServers.size() == 5 && service.onBind(new Intent(BaseVpnService.ACTION_SERVICE)) != null
-                && serviceReady());
+        waitFor(() -> Utils.premiumServers.size() == 5 && serviceReady());
         return activity;
     }
 
@@ -104,7 +102,7 @@ public abstract class AppTestBase {
 
     boolean serviceReady() {
         try {
-            return com.github.shadowsocks.q.b.C9(service.onBind(new Intent(BaseVpnService.ACTION_SERVICE))).Q0();
+            return proxy().Q0();
         } catch (Exception e) {
             return false;
         }
