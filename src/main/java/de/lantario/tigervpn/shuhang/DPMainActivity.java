@@ -58,6 +58,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     public RelativeLayout bannerLayout;
     private RelativeLayout addHourLayout;
     private ObjectAnimator rotationAnimator;
+    private ObjectAnimator loadingAnimator;
     /*流量图标相关*/
     private RelativeLayout flowUpLayout;
     private RelativeLayout flowDownLayout;
@@ -403,6 +404,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(1000);
         animator.setRepeatCount(100000000);
+        if(loadingAnimator!=null)
+            loadingAnimator.cancel();
+        loadingAnimator = animator;
         animator.start();
     }
     @Override
@@ -416,7 +420,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             if (secs > 0) {
                 if(serverLoadingImage!=null) {
                     serverLoadingImage.setVisibility(View.GONE);
-                    serverLoadingImage.clearAnimation();
+                    if(loadingAnimator!=null)
+                        loadingAnimator.cancel();
                 }
                 // The list must be parsed before showConnectedState, which indexes premiumServers
                 // with the "index" value saved by the previous showConnectedState.
@@ -791,7 +796,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     protected void onProgress(int whichVpn) {
         super.onProgress(whichVpn);
         serverLoadingImage.setVisibility(View.GONE);
-        serverLoadingImage.clearAnimation();
+        if(loadingAnimator!=null)
+            loadingAnimator.cancel();
         startConnect(whichVpn);
     }
 
@@ -864,7 +870,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         super.onUrlOpened(result);
         Utils.sendTrafficStats(this,"server_load_complete",0L,0L,"",0L,0,0);
         serverLoadingImage.setVisibility(View.GONE);
-        serverLoadingImage.clearAnimation();
+        if(loadingAnimator!=null)
+            loadingAnimator.cancel();
         // A list refresh is ignored while connected, so the indices the active session depends on
         // stay unchanged.
         if(Utils.connectState==2)
@@ -1019,6 +1026,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         // Null in a zh locale, where onCreate returns before making it.
         if (sessionController != null) {
             sessionController.destroy();
+        }
+        if (scheduler != null) {
+            scheduler.disconnect(this);
         }
         super.onDestroy();
     }

@@ -24,6 +24,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
     private boolean bound;
     private boolean started;
     private c_2 service;
+    private IBinder binder;
     private long speedLimit;
 
     public ShadowsocksServiceConnection(boolean linkToDeath) {
@@ -72,6 +73,22 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
         }
     }
 
+    public final void disconnect(Context context) {
+        m.e(context, "context");
+        unregisterCallback();
+        if (this.started) {
+            context.unbindService(this);
+        }
+        this.started = false;
+        IBinder binder = this.binder;
+        if (binder != null) {
+            binder.unlinkToDeath(this, 0);
+        }
+        this.binder = null;
+        this.service = null;
+        this.callback = null;
+    }
+
     public void binderDied() {
         this.service = null;
         this.bound = false;
@@ -108,6 +125,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
         try {
             if (this.linkToDeath) {
                 binder.linkToDeath(this, 0);
+                this.binder = binder;
             }
             if (this.bound) {
                 throw new IllegalStateException("Check failed.".toString());

@@ -3,6 +3,7 @@ package de.lantario.tigervpn.shuhang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -13,6 +14,7 @@ import de.lantario.tigervpn.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,6 +50,7 @@ public class SessionTest extends AppTestBase {
         connectByStart();
         String city = text(R.id.sh_main_layout_connected_text_server);
         controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         Utils.connectState = 0;
         Utils.premiumServers = new ArrayList<>();
         launch();
