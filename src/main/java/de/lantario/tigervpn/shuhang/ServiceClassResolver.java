@@ -4,7 +4,7 @@ public final class ServiceClassResolver {
     private ServiceClassResolver() {
     }
 
-    public ServiceClassResolver(g.a0.c.h_2 marker) {
+    public ServiceClassResolver(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 

@@ -11,9 +11,11 @@ import com.github.shadowsocks.bg.c0;
 import com.github.shadowsocks.q.c_2;
 import com.github.shadowsocks.q.j_2;
 
-import g.a0.c.m;
-import kotlinx.coroutines.l2;
-import kotlinx.coroutines.p1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public final class ShadowsocksServiceConnection implements ServiceConnection, IBinder.DeathRecipient {
 
@@ -57,14 +59,14 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
     }
 
     public final void connect(Context context, ServiceCallback callback) {
-        m.e(context, "context");
-        m.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (!this.started) {
             this.started = true;
             if (this.callback == null) {
                 this.callback = callback;
                 Intent intent = new Intent(context, serviceClassResolver.getVpnServiceClass()).setAction("com.github.shadowsocks.SERVICE");
-                m.d(intent, "Intent(context, serviceC…setAction(Action.SERVICE)");
+                Intrinsics.checkNotNullExpressionValue(intent, "Intent(context, serviceC…setAction(Action.SERVICE)");
                 context.startService(intent);
                 context.bindService(intent, this, 1);
                 return;
@@ -74,7 +76,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
     }
 
     public final void disconnect(Context context) {
-        m.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         unregisterCallback();
         if (this.started) {
             context.unbindService(this);
@@ -95,7 +97,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
         ServiceCallback serviceCallback = this.callback;
         if (serviceCallback != null) {
             // Notify the callback on the main dispatcher
-            kotlinx.coroutines.i_2.d(l2.a, p1.c().q(), null, new BinderDiedAction(serviceCallback, null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new BinderDiedAction(serviceCallback, null));
         }
     }
 
@@ -118,9 +120,9 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
     }
 
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        m.e(binder, "binder");
+        Intrinsics.checkNotNullParameter(binder, "binder");
         c_2 asInterface = com.github.shadowsocks.q.b.C9(binder);
-        m.c(asInterface);
+        Intrinsics.checkNotNull(asInterface);
         this.service = asInterface;
         try {
             if (this.linkToDeath) {
@@ -138,7 +140,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
         } catch (RemoteException e) {
         }
         ServiceCallback serviceCallback = this.callback;
-        m.c(serviceCallback);
+        Intrinsics.checkNotNull(serviceCallback);
         serviceCallback.onServiceReady(asInterface);
     }
 
