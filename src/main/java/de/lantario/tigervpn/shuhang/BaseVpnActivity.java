@@ -23,17 +23,15 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
 
     protected void onAdLoaded() {}
 
-    protected abstract void onConnectClicked();
+    protected abstract void onAutoConnectCheck();
 
     protected void onConnected() {}
 
-    protected void onConnectFailed() {}
+    protected void onConnectFailed(String reason) {}
 
     protected void onConnecting() {}
 
     protected void onConnectTimeout() {}
-
-    protected void onDataReady() {}
 
     protected void onDisconnectClicked() {}
 
@@ -49,17 +47,11 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
 
     protected void onInitViews() {}
 
-    protected void onMessage(String str) {}
-
     protected void onNetworkLost() {}
-
-    protected void onPermissionGranted() {}
 
     protected void onPhoneSubmitFailed() {}
 
     protected void onPhoneSubmitted() {}
-
-    protected void onProgress(int i) {}
 
     protected abstract void onReconnect();
 
@@ -67,13 +59,11 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
 
     protected void onSaveState() {}
 
-    protected void onSelectServer() {}
+    protected void onPrepareVpn() {}
 
     protected void onServerChanged() {}
 
-    protected void onServerListLoaded() {}
-
-    protected void onServerPicked() {}
+    protected void onSessionTick() {}
 
     protected void onServerSelected(int position) {}
 
@@ -95,7 +85,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
 
     protected void onSplashEnd() {}
 
-    protected abstract void onStatusChanged(int i);
+    protected abstract void onConnectSucceeded(int serverId);
 
     protected void onTrafficUpdated() {}
 
@@ -115,7 +105,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
 
     protected void onShowPrompt() {}
 
-    protected void onEnterBackground() {}
+    protected void onUserInfoFailed() {}
 
     protected void onConnectStateUpdated() {}
 
@@ -123,15 +113,15 @@ public abstract class BaseVpnActivity extends AppCompatActivity {
 
     protected void onRefreshUi() {}
 
-    protected void onSpeedChanged(int seconds) {}
+    protected void onConnectStopped(int seconds) {}
 
-    protected void onLoginSuccess() {}
+    protected void onConnectProgress() {}
 
-    protected void onUrlOpened(String result) {}
+    protected void onUserInfoLoaded(String result) {}
 
     protected void onFeatureLoaded() {}
 
-    protected void onServersLoaded() {}
+    protected void onProgressStep() {}
 
     protected void reloadUserInfo() {
         fetchUserInfo();

@@ -107,7 +107,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         startQueued = false;
         pendingReconnect = false;
         // Clearing these flags and the start time lets a new attempt reuse startProxy and the
-        // onLoginSuccess steps. A stale connectStartTime would make startProxy return at once.
+        // onConnectProgress steps. A stale connectStartTime would make startProxy return at once.
         connectStartTime = 0;
         Utils.connectState=1;
         Utils.progress=0;
@@ -125,7 +125,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         }
         showConnectingState();
         // Position 0 is the random entry. If Q0() is false here, nothing is scheduled and the
-        // start is left to onLoginSuccess, which queues it once Q0() returns true and no VPN
+        // start is left to onConnectProgress, which queues it once Q0() returns true and no VPN
         // prepare has begun.
         if(position==0){
             try {
@@ -163,7 +163,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         }
     }
     private void scheduleStart() {
-        // onLoginSuccess also reads startQueued, so a start queued here is not sent twice.
+        // onConnectProgress also reads startQueued, so a start queued here is not sent twice.
         startQueued = true;
         handler.sendEmptyMessage(0);
     }
@@ -435,7 +435,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 Utils.sendConnectRecord(this,"enter_with_service","",0);
             }
             // The server list and the service binding can arrive in either order. Whichever comes
-            // second pushes the JSON, and onUrlOpened covers the other order.
+            // second pushes the JSON, and onUserInfoLoaded covers the other order.
             if (serverJson.length() > 0) {
                 applyServerJson();
             }
@@ -556,14 +556,14 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         sessionController.updateViews();
     }
     @Override
-    protected void onEnterBackground() {
-        super.onEnterBackground();
+    protected void onUserInfoFailed() {
+        super.onUserInfoFailed();
         Toast.makeText(this,"Load failed",Toast.LENGTH_SHORT).show();
         loadServers(false);
     }
 
     @Override
-    protected void onConnectClicked() {
+    protected void onAutoConnectCheck() {
         try {
             if (Utils.connectState != 0) {
                 return;
@@ -655,15 +655,15 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         }
     }
     @Override
-    protected void onStatusChanged(int selectedIndex) {
-        Utils.sendTrafficStats(this,"connect_success",0L,connectedAtTime-connectStartTime,"",0L,0,selectedIndex);
+    protected void onConnectSucceeded(int serverId) {
+        Utils.sendTrafficStats(this,"connect_success",0L,connectedAtTime-connectStartTime,"",0L,0,serverId);
         e.e.a.f_2.a(this,"connect_success");
         Tracker.sendEvent(new Tracker.Event(10));
     }
     @Override
-    protected void onSpeedChanged(int selectedIndex) {
+    protected void onConnectStopped(int seconds) {
         /*connect_stop*/
-        Utils.sendUsageRecord(this,"connect_stop",0L,0L,"",selectedIndex,uploadKb+downloadKb);
+        Utils.sendUsageRecord(this,"connect_stop",0L,0L,"",seconds,uploadKb+downloadKb);
         e.e.a.f_2.a(this,"stop_connect");
     }
 
@@ -680,8 +680,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onSelectServer() {
-        super.onSelectServer();
+    protected void onPrepareVpn() {
+        super.onPrepareVpn();
         // Ensures the permission dialog or startProxy is triggered once per attempt. startConnect
         // clears this flag.
         if (vpnPrepareStarted) {
@@ -704,8 +704,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onServerListLoaded() {
-        super.onServerListLoaded();
+    protected void onSessionTick() {
+        super.onSessionTick();
         try {
             if(proxyService!=null){
                 // While connected, the timer keeps running only if A0() is positive and n1() is
@@ -726,13 +726,13 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onLoginSuccess() {
-        super.onLoginSuccess();
+    protected void onConnectProgress() {
+        super.onConnectProgress();
         if(Utils.connectState==1){
             try {
                 Utils.progress+= Utils.randomInt(10,31);
                 // Keeps the bar below full until the connection is confirmed. The last stretch to
-                // 1000 is added only in onServersLoaded.
+                // 1000 is added only in onProgressStep.
                 if(Utils.progress>990) Utils.progress = 990;
                 if(connectStartTime==0){
                     if(proxyService!=null&&proxyService.Q0()&&!vpnPrepareStarted){
@@ -770,7 +770,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                         if (sessionController.isConnectReady()) {
                             // Rounds up so four equal steps always reach 1000. From 850: 150 / 4 =
                             // 37 remainder 2, so the step is 38 and four steps give 1002, which
-                            // onServersLoaded clamps to 1000.
+                            // onProgressStep clamps to 1000.
                             progressStep = (1000 - Utils.progress) / 4;//分四次完成
                             if (((1000 - Utils.progress) % 4) != 0) progressStep++;
                             handler.sendEmptyMessageDelayed(40, 100);
@@ -793,19 +793,19 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onProgress(int whichVpn) {
-        super.onProgress(whichVpn);
+    protected void onServerSelected(int position) {
+        super.onServerSelected(position);
         serverLoadingImage.setVisibility(View.GONE);
         if(loadingAnimator!=null)
             loadingAnimator.cancel();
-        startConnect(whichVpn);
+        startConnect(position);
     }
 
     @Override
-    protected void onPermissionGranted() {
-        super.onPermissionGranted();
+    protected void onConnectTimeout() {
+        super.onConnectTimeout();
         try {
-            // onLoginSuccess reads this flag and sends message 2 once the connection is up.
+            // onConnectProgress reads this flag and sends message 2 once the connection is up.
             pendingReconnect = true;
             if(proxyService.n1()){
                 handler.sendEmptyMessage(2);
@@ -846,9 +846,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onDataReady() {
-        super.onDataReady();
-        onEnterBackground();
+    protected void onUserCreateFailed() {
+        super.onUserCreateFailed();
+        onUserInfoFailed();
     }
 
     @Override
@@ -866,8 +866,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onUrlOpened(String result) {
-        super.onUrlOpened(result);
+    protected void onUserInfoLoaded(String result) {
+        super.onUserInfoLoaded(result);
         Utils.sendTrafficStats(this,"server_load_complete",0L,0L,"",0L,0,0);
         serverLoadingImage.setVisibility(View.GONE);
         if(loadingAnimator!=null)
@@ -1116,8 +1116,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onServersLoaded() {
-        // Each call adds the step computed in onLoginSuccess. At 1000 or more, the progress is
+    protected void onProgressStep() {
+        // Each call adds the step computed in onConnectProgress. At 1000 or more, the progress is
         // clamped and message 2 is sent after 200 ms. Otherwise message 40 is posted again.
         Utils.progress += progressStep;
         if(Utils.progress >= 1000){
@@ -1129,14 +1129,14 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onMessage(String msg) {
-        super.onMessage(msg);
+    protected void onConnectFailed(String reason) {
+        super.onConnectFailed(reason);
         int svrId = 0;
         // Guards the lookup. The server id stays 0 when selectedIndex is -1 or past the end of the
         // list.
         if(Utils.selectedIndex < Utils.premiumServers.size()&&Utils.selectedIndex != -1)
             svrId = Utils.premiumServers.get(Utils.selectedIndex).getServerId();
-        Utils.sendTrafficStats(this,"connect_fail",0L,connectedAtTime-connectStartTime,msg,0L,0,svrId);
+        Utils.sendTrafficStats(this,"connect_fail",0L,connectedAtTime-connectStartTime,reason,0L,0,svrId);
         Toast.makeText(this,"Connect failed",Toast.LENGTH_SHORT).show();
         Utils.connectState = 0;
         // The old index is used for the display before it is reset to 0, the same order as in
@@ -1146,8 +1146,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onServerPicked() {
-        super.onServerPicked();
+    protected void onConnected() {
+        super.onConnected();
         // A repeat while connected must not reset the traffic counters or the connect time.
         if(Utils.connectState == 2) return;
         uploadKb=0;
