@@ -86,7 +86,7 @@ public class Utils {
 
     public static void sendTrafficStats(Context context, String connectEvent, long getFileCost, long connectCost,
                                         String failReason, long connectTime, float traffic, int serviceId) {
-        new Thread(new ConnectRecordTask2(context, connectEvent, getFileCost, connectCost, failReason, connectTime,
+        new Thread(new ConnectRecordTask(context, connectEvent, getFileCost, connectCost, failReason, connectTime,
                 traffic, serviceId)).start();
     }
 

@@ -2,7 +2,7 @@ package de.lantario.tigervpn.shuhang;
 
 import android.content.Context;
 
-final class ConnectRecordTask2 implements Runnable {
+final class ConnectRecordTask implements Runnable {
 
     final long connectCost;
     final long connectTime;
@@ -13,7 +13,7 @@ final class ConnectRecordTask2 implements Runnable {
     final int serviceId;
     final float traffic;
 
-    ConnectRecordTask2(Context context, 
+    ConnectRecordTask(Context context, 
                         String connectEvent,
                         long getFileCost,
                         long connectCost,
