@@ -61,19 +61,19 @@ public class ConnectController {
     }
 
     void showLoading() {
-        activity.connectionHelper.showLoading();
+        activity.popupController.showLoading();
     }
 
     void hideLoading() {
-        activity.connectionHelper.dismissLoading(true);
+        activity.popupController.dismissLoading(true);
     }
 
     void showPhoneInput() {
-        activity.connectionHelper.showInputPhone();
+        activity.popupController.showInputPhone();
     }
 
     void showDisconnect() {
-        activity.connectionHelper.showDisconnectPopup();
+        activity.popupController.showDisconnectPopup();
     }
 
     void onConnected() {}

@@ -38,7 +38,7 @@ import java.util.Timer;
 import org.json.JSONObject;
 
 public class DPMainActivity extends BaseVpnActivity implements View.OnClickListener, ShadowsocksServiceConnection.ServiceCallback {
-    private ShadowsocksServiceConnection scheduler;
+    private ShadowsocksServiceConnection serviceConnection;
     private com.github.shadowsocks.q.c_2 proxyService;
     /*主要ui*/
     private TextView statusText;
@@ -65,7 +65,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     private TextView flowUpText;
     private TextView flowDownText;
     private RelativeLayout repairLayout;
-    public PopupController connectionHelper;
+    public PopupController popupController;
     public ConnectController sessionController;
 
     public ImageView serverLoadingImage;
@@ -77,7 +77,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     private boolean startQueued = false;
     private boolean vpnPrepareStarted = false;
     private boolean appInForeground = true;
-    private boolean adStarted = false;
+    private boolean trafficStarted = false;
     private boolean statsStarted = false;
     private boolean autoConnectInProgress = false;
     private boolean vpnReady = false;
@@ -97,7 +97,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         Context context = this;
         SharedPreferences pref = context.getSharedPreferences(Utils.prefsName, 0);
         if(pref.getInt("need_phone", 0)==1&&!pref.getBoolean("has_send_phone", false)){
-            connectionHelper.showInputPhone();
+            popupController.showInputPhone();
             return;
         }
         autoConnectInProgress = false;
@@ -144,7 +144,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     private void requestStop(final int i) {
-        connectionHelper.showDisconnectPopup();
+        popupController.showDisconnectPopup();
     }
 
     private void loadServers(boolean loading) {
@@ -242,8 +242,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 topLayout.setOnClickListener(new ConnectClickListener(this,layer));
                 ImageView mapImage = (ImageView)layer.l(R.id.sh_server_list_image_map);
                 TextView cityText = (TextView)layer.l(R.id.sh_server_list_country);
-                ImageView imageView9 = (ImageView)layer.l(R.id.sh_server_list_check);
-                TextView check_text = (TextView)layer.l(R.id.sh_server_list_top_text);
+                ImageView checkImage = (ImageView)layer.l(R.id.sh_server_list_check);
+                TextView checkText = (TextView)layer.l(R.id.sh_server_list_top_text);
                 if(Utils.connectState==2) {//已连接
                     Map<String, Integer> map = new HashMap<>();
                     map.put("America", R.mipmap.mj_map_america);
@@ -254,8 +254,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                     // and unboxing it for setImageResource throws a NullPointerException.
                     mapImage.setImageResource(map.get(Utils.premiumServers.get(Utils.selectedIndex).getCountryKey()));
                     cityText.setText(Utils.premiumServers.get(Utils.selectedIndex).getCountryName());
-                    imageView9.setImageResource(R.mipmap.mj_check);
-                    check_text.setText("Now Connected");
+                    checkImage.setImageResource(R.mipmap.mj_check);
+                    checkText.setText("Now Connected");
                 }
 
             }
@@ -366,8 +366,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         //服务器图标
         serverLoadingImage = (ImageView)findViewById(R.id.sh_main_server_loading_image);
 
-        RelativeLayout imageView7 = (RelativeLayout)findViewById(R.id.sh_main_layout_menu);
-        imageView7.setOnClickListener(this);
+        RelativeLayout menuLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_menu);
+        menuLayout.setOnClickListener(this);
 
         addHourLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_add_hour1);
         addHourLayout.setOnClickListener(this);
@@ -471,9 +471,9 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             handler.sendEmptyMessage(1);
         }
     }
-    private void initScheduler() {
-        scheduler = new ShadowsocksServiceConnection(true);
-        scheduler.connect(this,this);
+    private void initServiceConnection() {
+        serviceConnection = new ShadowsocksServiceConnection(true);
+        serviceConnection.connect(this,this);
     }
     public void setAddHours(int newHours) {
         try {
@@ -649,7 +649,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
     @Override
     protected void onRefreshUi() {
-        connectionHelper.dismissOpenLoading();
+        popupController.dismissOpenLoading();
         if (sessionController != null) {
             sessionController.refreshUi();
         }
@@ -670,13 +670,13 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void onPhoneSubmitted() {
         super.onPhoneSubmitted();
-        connectionHelper.markPhoneSent();
+        popupController.markPhoneSent();
     }
 
     @Override
     protected void onPhoneSubmitFailed() {
         super.onPhoneSubmitFailed();
-        connectionHelper.showNetworkError();
+        popupController.showNetworkError();
     }
 
     @Override
@@ -815,13 +815,13 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void goToMain() {
-        connectionHelper.dismissOpenLoading();
+        popupController.dismissOpenLoading();
         if (sessionController != null) {
             sessionController.onGoToMain();
         }
     }
 
-    public void reportDisconnect(boolean sync) {
+    public void reportDisconnect(boolean showReport) {
         // Returns without stopping anything when the index is -1 or outside the list.
         if(Utils.selectedIndex == -1 || Utils.selectedIndex >= Utils.premiumServers.size()){
             return;
@@ -840,8 +840,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         // stopProxy resets selectedIndex to 0, so the host and the d1() seconds must be read
         // before this call or they would describe the wrong server.
         stopProxy(false);
-        if(sync) {
-            connectionHelper.showReport(serverIp, seconds, uploadKb, downloadKb);
+        if(showReport) {
+            popupController.showReport(serverIp, seconds, uploadKb, downloadKb);
         }
     }
 
@@ -852,7 +852,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStateChanged(com.github.shadowsocks.bg.c0 state, String msg, String label) {
+    public void onStateChanged(com.github.shadowsocks.bg.c0 state, String profileName, String message) {
         // While connected, any reported state other than Stopped ends the session through
         // reportDisconnect.
         if(Utils.connectState==2&&state!=com.github.shadowsocks.bg.c0.Stopped){
@@ -935,22 +935,22 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String sp;
+        String event;
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 startProxy();
-                sp = "create_vpn_agree";
+                event = "create_vpn_agree";
             } else if (resultCode == RESULT_CANCELED) {
                 Message message = new Message();
                 message.what = 1;
                 message.obj = "user_deny";
                 handler.sendMessage(message);
-                sp = "create_vpn_deny";
+                event = "create_vpn_deny";
             } else {
                 return;
             }
-            Utils.sendTrafficStats(this, sp, 0L, 0L, "", 0L, 0, 0);
+            Utils.sendTrafficStats(this, event, 0L, 0L, "", 0L, 0, 0);
         }
     }
 
@@ -1005,12 +1005,12 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             PopupController.showNoticePopup(this);
             return;
         }
-        initScheduler();
-        connectionHelper = new PopupController(this);
+        initServiceConnection();
+        popupController = new PopupController(this);
         // Controllers must exist before bindViews, which assigns sessionController.addHourText.
         sessionController = new ConnectController(this);
         bindViews();
-        connectionHelper.showOpenLoading();
+        popupController.showOpenLoading();
         new Timer().schedule(new SplashStarter(this), 3000);
         loadServers(true);
         // Permission is already held, so the first automatic connect should take the resume path.
@@ -1027,8 +1027,8 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         if (sessionController != null) {
             sessionController.destroy();
         }
-        if (scheduler != null) {
-            scheduler.disconnect(this);
+        if (serviceConnection != null) {
+            serviceConnection.disconnect(this);
         }
         super.onDestroy();
     }
@@ -1058,7 +1058,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         if (Utils.menuOpened) {
             Utils.menuOpened = false;
             if (sessionController != null && sessionController.isReady()) {
-                connectionHelper.showOpenLoading();
+                popupController.showOpenLoading();
                 handler.sendEmptyMessageDelayed(25, 600);
             }
         }
@@ -1069,7 +1069,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             checkVpnPermission();
             appInForeground = true;
             if (sessionController != null && sessionController.isReady()) {
-                connectionHelper.showOpenLoading();
+                popupController.showOpenLoading();
                 handler.sendEmptyMessageDelayed(25, 600);
             }
         }
@@ -1078,17 +1078,17 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        if (scheduler != null) {
-            adStarted = true;
+        if (serviceConnection != null) {
+            trafficStarted = true;
             // Traffic callbacks arrive every 500 ms while visible. onStop sets the interval to 0.
-            scheduler.setTrafficInterval(500);
+            serviceConnection.setTrafficInterval(500);
         }
     }
 
     @Override
     protected void onStop() {
-        if (scheduler != null) {
-            scheduler.setTrafficInterval(0);
+        if (serviceConnection != null) {
+            serviceConnection.setTrafficInterval(0);
         }
         super.onStop();
         // Another activity of this app (the menu, for example) keeps the process in the
@@ -1158,10 +1158,10 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         connectedAtTime = new Date().getTime();
         sessionController.startStats();
         // onStart normally enables the 500 ms traffic interval. This covers the case where it has
-        // not run since the scheduler was created.
-        if(adStarted== false){
-            adStarted = true;
-            scheduler.setTrafficInterval(500);
+        // not run since the serviceConnection was created.
+        if(trafficStarted== false){
+            trafficStarted = true;
+            serviceConnection.setTrafficInterval(500);
         }
         Utils.initConnectDuration(this);
         Utils.connectState = 2;
@@ -1179,7 +1179,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTrafficStats(long timestamp, com.github.shadowsocks.q.j_2 stats) {
+    public void onTrafficStats(long profileId, com.github.shadowsocks.q.j_2 stats) {
         // Integer division truncates, so 1500 shows as 1 KB/S.
         flowUpText.setText(stats.i()/1024+"KB/S");
         flowDownText.setText(stats.d()/1024+"KB/S");
@@ -1189,7 +1189,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSpeedLimit(long speed) {
+    public void onTrafficPersisted(long profileId) {
 
     }
 

@@ -6,8 +6,8 @@ class DisconnectCancelClickListener implements View.OnClickListener {
 
     final per.goweii.anylayer.s popup;
 
-    DisconnectCancelClickListener(DisconnectPopupListener parent, per.goweii.anylayer.s directoryPopup) {
-        this.popup = directoryPopup;
+    DisconnectCancelClickListener(DisconnectPopupListener parent, per.goweii.anylayer.s popup) {
+        this.popup = popup;
     }
 
     public void onClick(View v) {

@@ -131,7 +131,7 @@ public class PopupController {
         this.openPopup.z();
     }
 
-    public void showReport(String timerText, int connectedSeconds, long upTraffic, long downTraffic) {
+    public void showReport(String host, int connectedSeconds, long upTraffic, long downTraffic) {
         per.goweii.anylayer.p adLayerHelper = per.goweii.anylayer.c_2.a(this.activity);
         adLayerHelper.P(R.layout.sh_report);
         adLayerHelper.L(Color.parseColor("#B5000000"));
@@ -139,7 +139,7 @@ public class PopupController {
         adLayerHelper.O(new ReportPopupAnimatorFactory(this));
         adLayerHelper.N(false);
         per.goweii.anylayer.s layer = adLayerHelper.M(false);
-        layer.e(new ReportPopupBinder(this, timerText, connectedSeconds, upTraffic, downTraffic));
+        layer.e(new ReportPopupBinder(this, host, connectedSeconds, upTraffic, downTraffic));
         layer.z();
     }
 

@@ -29,7 +29,7 @@ final class ServiceStatsCallback implements com.github.shadowsocks.q.d_2 {
     public void trafficPersisted(long profileId) {
         ShadowsocksServiceConnection.ServiceCallback callback = ShadowsocksServiceConnection.getCallback(connection);
         if (callback != null) {
-            callback.onSpeedLimit(profileId);
+            callback.onTrafficPersisted(profileId);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
     private boolean started;
     private c_2 service;
     private IBinder binder;
-    private long speedLimit;
+    private long trafficInterval;
 
     public ShadowsocksServiceConnection(boolean linkToDeath) {
         this.linkToDeath = linkToDeath;
@@ -44,7 +44,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
 
         void onConnectionLost();
 
-        void onSpeedLimit(long id);
+        void onTrafficPersisted(long profileId);
     }
 
     private final void unregisterCallback() {
@@ -101,12 +101,12 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
         }
     }
 
-    public final void setTrafficInterval(long speedLimit){
+    public final void setTrafficInterval(long trafficInterval){
         try {
-            if(speedLimit>0){
+            if(trafficInterval>0){
                 c_2 service = this.service;
                 if (service != null) {
-                    service.Q1(callbackStub,speedLimit);
+                    service.Q1(callbackStub,trafficInterval);
                 }
             }else{
                 c_2 service = this.service;
@@ -116,7 +116,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
             }
         } catch (RemoteException e) {
         }
-        this.speedLimit = speedLimit;
+        this.trafficInterval = trafficInterval;
     }
 
     public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -134,8 +134,8 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
             }
             asInterface.e8(this.callbackStub);
             this.bound = true;
-            if(speedLimit>0){
-                service.Q1(callbackStub,speedLimit);
+            if(trafficInterval>0){
+                service.Q1(callbackStub,trafficInterval);
             }
         } catch (RemoteException e) {
         }
