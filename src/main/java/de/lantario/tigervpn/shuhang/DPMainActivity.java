@@ -333,46 +333,45 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
     }
     private void bindViews() {
         setContentView(R.layout.sh_main);
-        RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.sh_main_layout);
-        bannerLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_banner);
-        notConnectedLayout = (NestedScrollView)findViewById(R.id.sh_main_layout_not_connected);
-        statusText = (TextView)findViewById(R.id.sh_main_layout_not_connected_text_1);
-        subtitleText = (TextView)findViewById(R.id.sh_main_layout_not_connected_text_2);
-        startLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_not_connected_start);
+        bannerLayout = findViewById(R.id.sh_main_layout_banner);
+        notConnectedLayout = findViewById(R.id.sh_main_layout_not_connected);
+        statusText = findViewById(R.id.sh_main_layout_not_connected_text_1);
+        subtitleText = findViewById(R.id.sh_main_layout_not_connected_text_2);
+        startLayout = findViewById(R.id.sh_main_layout_not_connected_start);
         startLayout.setOnClickListener(this);
-        startImage = (ImageView)findViewById(R.id.sh_main_layout_not_connected_image_center);
-        randomLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_not_connected_random);
+        startImage = findViewById(R.id.sh_main_layout_not_connected_image_center);
+        randomLayout = findViewById(R.id.sh_main_layout_not_connected_random);
         randomLayout.setOnClickListener(this);
-        randomMapImage = (ImageView)findViewById(R.id.sh_main_layout_not_connected_map);
-        cityText = (TextView)findViewById(R.id.sh_main_layout_not_connected_city);
-        connectedLayout = (NestedScrollView)findViewById(R.id.sh_main_layout_connected);
-        stopLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_connected_stop);
+        randomMapImage = findViewById(R.id.sh_main_layout_not_connected_map);
+        cityText = findViewById(R.id.sh_main_layout_not_connected_city);
+        connectedLayout = findViewById(R.id.sh_main_layout_connected);
+        stopLayout = findViewById(R.id.sh_main_layout_connected_stop);
         stopLayout.setOnClickListener(this);
         // Utils.hourText points at the same view, so code outside this activity can update the
         // session timer.
-        timeText = Utils.hourText = (TextView)findViewById(R.id.sh_main_layout_connected_text_time);
-        serverLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_connected_server);
+        timeText = Utils.hourText = findViewById(R.id.sh_main_layout_connected_text_time);
+        serverLayout = findViewById(R.id.sh_main_layout_connected_server);
         serverLayout.setOnClickListener(this);
-        connectedMapImage = (ImageView)findViewById(R.id.sh_main_layout_connected_image_map);
-        recordServerText = (TextView)findViewById(R.id.sh_main_layout_connected_text_server);
+        connectedMapImage = findViewById(R.id.sh_main_layout_connected_image_map);
+        recordServerText = findViewById(R.id.sh_main_layout_connected_text_server);
         // Writes into sessionController, so onCreate must construct the controller before calling
         // bindViews.
-        sessionController.addHourText = (TextView)findViewById(R.id.sh_main_add_hour1_text);
+        sessionController.addHourText = findViewById(R.id.sh_main_add_hour1_text);
         //流量
-        flowUpLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_flow_up);
-        flowDownLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_flow_down);
-        flowUpText = (TextView)findViewById(R.id.sh_main_text_flow_up);
-        flowDownText = (TextView)findViewById(R.id.sh_main_text_flow_down);
+        flowUpLayout = findViewById(R.id.sh_main_layout_flow_up);
+        flowDownLayout = findViewById(R.id.sh_main_layout_flow_down);
+        flowUpText = findViewById(R.id.sh_main_text_flow_up);
+        flowDownText = findViewById(R.id.sh_main_text_flow_down);
         //服务器图标
-        serverLoadingImage = (ImageView)findViewById(R.id.sh_main_server_loading_image);
+        serverLoadingImage = findViewById(R.id.sh_main_server_loading_image);
 
-        RelativeLayout menuLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_menu);
+        RelativeLayout menuLayout = findViewById(R.id.sh_main_layout_menu);
         menuLayout.setOnClickListener(this);
 
-        addHourLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_add_hour1);
+        addHourLayout = findViewById(R.id.sh_main_layout_add_hour1);
         addHourLayout.setOnClickListener(this);
 
-        repairLayout = (RelativeLayout)findViewById(R.id.sh_main_layout_repair);
+        repairLayout = findViewById(R.id.sh_main_layout_repair);
         repairLayout.setOnClickListener(this);
     }
     private void showDisconnectedState(int position) {

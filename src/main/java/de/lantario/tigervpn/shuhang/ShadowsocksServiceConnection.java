@@ -71,7 +71,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
                 context.bindService(intent, this, 1);
                 return;
             }
-            throw new IllegalStateException("Check failed.".toString());
+            throw new IllegalStateException("Check failed.");
         }
     }
 
@@ -130,7 +130,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
                 this.binder = binder;
             }
             if (this.bound) {
-                throw new IllegalStateException("Check failed.".toString());
+                throw new IllegalStateException("Check failed.");
             }
             asInterface.e8(this.callbackStub);
             this.bound = true;
