@@ -3,7 +3,6 @@ package de.lantario.tigervpn.shuhang;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -94,8 +93,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             Toast.makeText(this,"Connecting, please wait", Toast.LENGTH_SHORT).show();
             return;
         }
-        Context context = this;
-        SharedPreferences pref = context.getSharedPreferences(Utils.prefsName, 0);
+        SharedPreferences pref = getSharedPreferences(Utils.prefsName, MODE_PRIVATE);
         if(pref.getInt("need_phone", 0)==1&&!pref.getBoolean("has_send_phone", false)){
             popupController.showInputPhone();
             return;
@@ -273,8 +271,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
         startImage.animate().rotation(0).setDuration(60).start();
         sessionController.onConnected();
         sessionController.updateViews();
-        Context context = this;
-        SharedPreferences pref = context.getSharedPreferences(Utils.prefsName, 0);
+        SharedPreferences pref = getSharedPreferences(Utils.prefsName, MODE_PRIVATE);
         // "index" is read back by onServiceReady to restore the connected screen after a restart.
         pref.edit().putInt("index", Utils.selectedIndex).commit();
         pref.edit().putString("now_map", Utils.premiumServers.get(Utils.selectedIndex).getCountryKey()).commit();
@@ -425,8 +422,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 // The list must be parsed before showConnectedState, which indexes premiumServers
                 // with the "index" value saved by the previous showConnectedState.
                 Utils.parseServerList(this.proxyService.o1(), this);
-                Context context = this;
-                Utils.selectedIndex = context.getSharedPreferences(Utils.prefsName, 0).getInt("index", 0);
+                Utils.selectedIndex = getSharedPreferences(Utils.prefsName, MODE_PRIVATE).getInt("index", 0);
                 Utils.connectState = 2;
                 showConnectedState(secs);
                 sessionController.prepareConnected();
@@ -464,7 +460,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             if (proxyService.n1()) {
                 return;
             }
-            SharedPreferences pref = getSharedPreferences(Utils.prefsName, 0);
+            SharedPreferences pref = getSharedPreferences(Utils.prefsName, MODE_PRIVATE);
             proxyService.Z0(Utils.premiumServers.get(Utils.selectedIndex).getServerId(), Utils.premiumServers.get(Utils.selectedIndex).getHost(), pref.getString("password", "password"), pref.getString("method", "aes-256-cfb"),443);
         } catch (Exception e) {
             handler.sendEmptyMessage(1);
@@ -578,7 +574,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                 }
                 autoConnectInProgress = true;
                 try {
-                    SharedPreferences pref = getSharedPreferences(Utils.prefsName, 0);
+                    SharedPreferences pref = getSharedPreferences(Utils.prefsName, MODE_PRIVATE);
                     if (proxyService.Q0()) {
                         pref.edit().putInt("best_id", Utils.premiumServers.get(proxyService.g1()).getServerId()).commit();
                         pref.edit().putString("best_ip", Utils.premiumServers.get(proxyService.g1()).getHost()).commit();
@@ -744,7 +740,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
                         Utils.premiumServers.get(0).setCountryName(Utils.premiumServers.get(proxyService.g1()).getCountryName());
                         Utils.premiumServers.get(0).setCity(Utils.premiumServers.get(proxyService.g1()).getCity());
                         Utils.premiumServers.get(0).setCountryKey(Utils.premiumServers.get(proxyService.g1()).getCountryKey());
-                        SharedPreferences pref = getSharedPreferences(Utils.prefsName, 0);
+                        SharedPreferences pref = getSharedPreferences(Utils.prefsName, MODE_PRIVATE);
                         pref.edit().putInt("best_id", Utils.premiumServers.get(proxyService.g1()).getServerId()).commit();
                         pref.edit().putString("best_ip", Utils.premiumServers.get(proxyService.g1()).getHost()).commit();
                     }
@@ -1105,9 +1101,7 @@ public class DPMainActivity extends BaseVpnActivity implements View.OnClickListe
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo info : procList) {
-            // 100 is ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND. A null process
-            // list counts as not in the foreground.
-            if (info.processName.equals(pkgName) && info.importance == 100) {
+            if (info.processName.equals(pkgName) && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
         }

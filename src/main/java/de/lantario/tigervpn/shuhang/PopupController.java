@@ -3,6 +3,7 @@ package de.lantario.tigervpn.shuhang;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import de.lantario.tigervpn.R;
@@ -39,7 +40,7 @@ public class PopupController {
         per.goweii.anylayer.p adLayerHelper = per.goweii.anylayer.c_2.a(activity);
         adLayerHelper.P(R.layout.sh_notice);
         adLayerHelper.L(Color.parseColor("#B7000000"));
-        adLayerHelper.T(17);
+        adLayerHelper.T(Gravity.CENTER);
         adLayerHelper.O(new NoticePopupAnimatorFactory());
         adLayerHelper.N(false);
         per.goweii.anylayer.s layer = adLayerHelper.M(false);
@@ -87,7 +88,7 @@ public class PopupController {
 
     public void markPhoneSent() {
         dismissLoading(true);
-        this.activity.getSharedPreferences(Utils.prefsName, 0).edit().putBoolean("has_send_phone", true).commit();
+        this.activity.getSharedPreferences(Utils.prefsName, Context.MODE_PRIVATE).edit().putBoolean("has_send_phone", true).commit();
         this.phonePopup.i(true);
     }
 
@@ -95,7 +96,7 @@ public class PopupController {
         per.goweii.anylayer.p adLayerHelper = per.goweii.anylayer.c_2.a(this.activity);
         adLayerHelper.P(R.layout.sh_input_phone);
         adLayerHelper.L(Color.parseColor("#9E000000"));
-        adLayerHelper.T(17);
+        adLayerHelper.T(Gravity.CENTER);
         adLayerHelper.O(new PhonePopupAnimatorFactory(this));
         adLayerHelper.N(false);
         per.goweii.anylayer.s layer = adLayerHelper.M(false);
@@ -108,7 +109,7 @@ public class PopupController {
         per.goweii.anylayer.p adLayerHelper = per.goweii.anylayer.c_2.a(this.activity);
         adLayerHelper.P(R.layout.sh_common_loading);
         adLayerHelper.L(Color.parseColor("#B5000000"));
-        adLayerHelper.T(17);
+        adLayerHelper.T(Gravity.CENTER);
         adLayerHelper.O(new LoadingPopupAnimatorFactory(this));
         adLayerHelper.N(false);
         per.goweii.anylayer.s layer = adLayerHelper.M(false);
@@ -121,7 +122,7 @@ public class PopupController {
         per.goweii.anylayer.p adLayerHelper = per.goweii.anylayer.c_2.a(this.activity);
         adLayerHelper.P(R.layout.sh_open_loading);
         adLayerHelper.L(Color.parseColor("#B5000000"));
-        adLayerHelper.T(17);
+        adLayerHelper.T(Gravity.CENTER);
         adLayerHelper.O(new OpenLoadingPopupAnimatorFactory(this));
         adLayerHelper.N(false);
         per.goweii.anylayer.s layer = adLayerHelper.M(false);
@@ -135,7 +136,7 @@ public class PopupController {
         per.goweii.anylayer.p adLayerHelper = per.goweii.anylayer.c_2.a(this.activity);
         adLayerHelper.P(R.layout.sh_report);
         adLayerHelper.L(Color.parseColor("#B5000000"));
-        adLayerHelper.T(17);
+        adLayerHelper.T(Gravity.CENTER);
         adLayerHelper.O(new ReportPopupAnimatorFactory(this));
         adLayerHelper.N(false);
         per.goweii.anylayer.s layer = adLayerHelper.M(false);
@@ -147,7 +148,7 @@ public class PopupController {
         per.goweii.anylayer.p adLayerHelper = per.goweii.anylayer.c_2.a(this.activity);
         adLayerHelper.P(R.layout.sh_disconnect_pop);
         adLayerHelper.L(Color.parseColor("#D0979797"));
-        adLayerHelper.T(17);
+        adLayerHelper.T(Gravity.CENTER);
         adLayerHelper.O(new DisconnectPopupAnimatorFactory(this));
         adLayerHelper.N(false);
         per.goweii.anylayer.s layer = adLayerHelper.M(false);

@@ -68,7 +68,7 @@ public final class ShadowsocksServiceConnection implements ServiceConnection, IB
                 Intent intent = new Intent(context, serviceClassResolver.getVpnServiceClass()).setAction("com.github.shadowsocks.SERVICE");
                 Intrinsics.checkNotNullExpressionValue(intent, "Intent(context, serviceC…setAction(Action.SERVICE)");
                 context.startService(intent);
-                context.bindService(intent, this, 1);
+                context.bindService(intent, this, Context.BIND_AUTO_CREATE);
                 return;
             }
             throw new IllegalStateException("Check failed.");

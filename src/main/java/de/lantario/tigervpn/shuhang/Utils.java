@@ -29,7 +29,7 @@ public class Utils {
     private static final Random random = new Random();
 
     public static String getUserId(Context context) {
-        return context.getSharedPreferences(prefsName, 0).getString("user_id", "");
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("user_id", "");
     }
 
     public static int getVersionCode(Context context) {
@@ -42,7 +42,7 @@ public class Utils {
 
     public static void saveUserData(String json, Context context) throws JSONException {
         JSONObject user = new JSONObject(json);
-        context.getSharedPreferences(prefsName, 0).edit()
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
                 .putString("user_id", user.getString("user_id"))
                 .putString("password", user.getString("password"))
                 .putString("method", user.getString("method"))
@@ -52,7 +52,7 @@ public class Utils {
 
     public static void parseServerList(String json, Context context) throws JSONException {
         JSONObject reply = new JSONObject(json);
-        context.getSharedPreferences(prefsName, 0).edit().putInt("connect_time", reply.getInt("connect_time")).commit();
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt("connect_time", reply.getInt("connect_time")).commit();
         List<ServerInfo> servers = new ArrayList<>();
         ServerInfo randomEntry = new ServerInfo();
         randomEntry.setCity("Random Region");
@@ -76,7 +76,7 @@ public class Utils {
     }
 
     public static void initConnectDuration(Context context) {
-        timeoutSeconds = context.getSharedPreferences(prefsName, 0).getInt("connect_time", 0);
+        timeoutSeconds = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt("connect_time", 0);
     }
 
     /** A random number from min up to, not including, max. */
@@ -92,7 +92,7 @@ public class Utils {
 
     public static void sendUsageRecord(Context context, String connectEvent, long getFileCost, long connectCost,
                                        String failReason, long connectTime, long traffic) {
-        SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         new Thread(new ConnectRecordPrefsTask(preferences, connectEvent, getFileCost, connectCost, failReason,
                 connectTime, traffic)).start();
     }
