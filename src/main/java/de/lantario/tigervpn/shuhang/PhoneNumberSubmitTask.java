@@ -17,7 +17,7 @@ class PhoneNumberSubmitTask implements Runnable {
     public void run() {
         try {
             String webUrl = "http://203.0.113.10/v5/get_phone_number";
-            String postBody = "user_id=" + URLEncoder.encode(String.valueOf(Utils.getUserId(controller.activity)), "UTF-8")
+            String postBody = "user_id=" + URLEncoder.encode(Utils.getUserId(controller.activity), "UTF-8")
                     + "&phone=" + URLEncoder.encode(phone, "UTF-8");
             String response = HttpClient.post(webUrl, postBody);
             if (response.length() > 0) {
